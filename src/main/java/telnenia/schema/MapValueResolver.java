@@ -1,0 +1,24 @@
+package telnenia.schema;
+
+import telnenia.util.data.MapHash;
+
+/**
+ * An expression value resolver.
+ */
+public final class MapValueResolver extends ValueResolver {
+
+    private MapHash<String, Object> values;
+
+    /**
+     * Locates a value based on its path.
+     */
+    @Override
+    public Object lookup(String name) {
+        // setValues must run first; unknown names give null, the same as names mapped to null.
+        return values.get(name);
+    }
+
+    public void setValues(MapHash<String, Object> values) {
+        this.values = values;
+    }
+}
