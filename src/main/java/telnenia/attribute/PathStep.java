@@ -65,7 +65,7 @@ public final class PathStep extends Operand {
           throw new PathException("path_missing_foreach", toString());
         }
         String name = getStringValue();
-        result = context.getSchema().getAttribute(current, name).size();
+        result = context.getSchema().getAttribute(current, name).getType();
         break; }
       case SELECT: {                       // select
         Object selected = getValue();
