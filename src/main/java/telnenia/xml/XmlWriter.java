@@ -149,4 +149,17 @@ public abstract class XmlWriter<T extends XmlScanner> extends PrintWriter {
             }
         }
     }
+
+    /**
+     * Write a portion of a string, scanned as write(char[], int, int) does. PrintWriter's
+     * write(String), print(String) and append come here.
+     * 
+     * @param str the string to write
+     * @param offset offset in the string from which to start writing characters
+     * @param length the number of characters to write
+     */
+    @Override
+    public void write(final String str, final int offset, final int length) {
+        write(str.toCharArray(), offset, length);
+    }
 }

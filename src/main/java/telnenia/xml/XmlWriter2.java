@@ -222,8 +222,8 @@ public final class XmlWriter2 extends IndentWriter
 	    Object tc;
 
 	    el2 = el[i];
-	    open_tag = el2.getName();
-	    tc = ((ValueNode)el2).getValue();
+	    open_tag = el2.getKey();
+	    tc = ((ValueNode)el2).getObject();
 	    writeLines(" ", true);
 	    writeMarkup(open_tag);
 	    // An empty string value writes the name alone. Non-string values are written unquoted and
@@ -252,7 +252,7 @@ public final class XmlWriter2 extends IndentWriter
 	
         // Tag kind 1 without children gets only a start tag. When bit 1 is clear, children go on
         // their own indented lines.
-        if ((nodes.length == 0) && (Node.getTagKind(this.getDialect(),tag.getTagName())==1))
+        if ((nodes.length == 0) && (Node.getTagKind(this.getDialect(),tag.getName())==1))
 	    writeStartTag(tag);
 	else if ((nodes.length == 0) && ((getOutputMode()&1)==0))
 	    writeEmptyElement(tag);
@@ -322,7 +322,7 @@ public final class XmlWriter2 extends IndentWriter
     public void writeNode(Node tc) throws IOException
     {
 	if (tc instanceof ValueNode)
-	    writeText(((ValueNode)tc).getText());
+	    writeText(((ValueNode)tc).getString());
 	else
 	{
 	    Element el;
@@ -334,7 +334,7 @@ public final class XmlWriter2 extends IndentWriter
 	    // with it. The caller's mode is restored even when an IOException propagates.
 	    if (!(((oldMode&1)!=0) &&
 		 ((oldMode&4)==0)) && 
-		 Node.getTagKind(this.getDialect(), el.getTagName()) == 2)
+		 Node.getTagKind(this.getDialect(), el.getName()) == 2)
 	    {
 		setOutputMode((oldMode|1)
 		                 &
@@ -347,7 +347,7 @@ public final class XmlWriter2 extends IndentWriter
 		}
 	    } else if (!(((oldMode&1)!=0) &&
 		       ((oldMode&4)!=0)) &&
-		       Node.getTagKind(this.getDialect(), el.getTagName()) == 3)
+		       Node.getTagKind(this.getDialect(), el.getName()) == 3)
 	    {
 		setOutputMode(oldMode|1
 		                 |
@@ -367,7 +367,7 @@ public final class XmlWriter2 extends IndentWriter
 	// When bit 0x20 is set, tags are left out and only text is written.
 	if ((this.getOutputMode() & 0x20) == 0)
 	{
-	    writeMarkup("<"); writeMarkup(tag.getTagName());
+	    writeMarkup("<"); writeMarkup(tag.getName());
 	    writeAttributes(tag);
 	    writeMarkup("/>");
 	}
@@ -376,7 +376,7 @@ public final class XmlWriter2 extends IndentWriter
     {
 	if ((this.getOutputMode() & 0x20) == 0)
 	{
-	    writeMarkup("<"); writeMarkup(tag.getTagName());
+	    writeMarkup("<"); writeMarkup(tag.getName());
 	    writeAttributes(tag);
 	    writeMarkup(">");
 	}
@@ -385,7 +385,7 @@ public final class XmlWriter2 extends IndentWriter
     {
 	if ((this.getOutputMode() & 0x20) == 0)
 	{
-	    writeMarkup("</"); writeMarkup(nm.getTagName());
+	    writeMarkup("</"); writeMarkup(nm.getName());
 	    writeMarkup(">");
 	}
     }
