@@ -1,6 +1,6 @@
 package telnenia.util.system;
 
-import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  */
 public final class ForeignXml {
     private static final String ESCAPED = "&<>\"'";
-    private static final String[] NAMES = {"amp", "lt", "gt", "quot", "apos"};
+    private static final List<String> NAMES = List.of("amp", "lt", "gt", "quot", "apos");
     private static final Pattern REFERENCE = Pattern.compile(
         "&(?:(amp|lt|gt|quot|apos)|#([0-9]{1,7})|#x([0-9a-fA-F]{1,6}));");
 
@@ -24,7 +24,7 @@ public final class ForeignXml {
      */
     public static String getEntityRev(int codePoint) {
         int i = ESCAPED.indexOf(codePoint);
-        return (i >= 0 && i < 4) ? NAMES[i] : null;
+        return (i >= 0 && i < 4) ? NAMES.get(i) : null;
     }
 
     /**
@@ -61,7 +61,7 @@ public final class ForeignXml {
         while (m.find()) {
             int codePoint;
             if (m.group(1) != null) {
-                codePoint = ESCAPED.charAt(Arrays.asList(NAMES).indexOf(m.group(1)));
+                codePoint = ESCAPED.charAt(NAMES.indexOf(m.group(1)));
             } else if (m.group(2) != null) {
                 codePoint = Integer.parseInt(m.group(2));
             } else {
