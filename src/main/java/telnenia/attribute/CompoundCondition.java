@@ -374,7 +374,10 @@ public final class CompoundCondition
 
 			case MODE_SEQUENCE :
 				// A sequence is evaluated like "and": every predicate must hold, tested in map
-				// order.
+				// order. An empty sequence matches every element, as an empty "and" does.
+				if ( children == null ) {
+					return ( true );
+				}
 				for ( MapEntry<String,Condition> entry = children.getFirstEntry ();
 					entry != null; entry = children.successor ( entry ) ) {
 					Condition child = entry.value;
@@ -481,7 +484,10 @@ public final class CompoundCondition
 
 			case MODE_SEQUENCE :
 				// The first child is printed bare and each further child as a bracketed predicate,
-				// as in "x[y][z]".
+				// as in "x[y][z]". An empty sequence prints like an empty "and".
+				if ( children == null ) {
+					return ( TRUE_TEXT );
+				}
 				buf = new StringBuilder ();
 				first = true;
 				for ( MapEntry<String,Condition> entry = children.getFirstEntry ();

@@ -90,7 +90,9 @@ public final class PathStep extends Operand {
       case NULL_TYPE: {                    // null
         result = 0;
         break; }
-      // Types without a case here, THIS_TYPE among them, throw.
+      case THIS_TYPE: {                    // this: the context element keeps the default result
+        break; }
+      // Types without a case here throw.
       default: {
         throw new PathException("path_cant_sele", toString());
       } // default

@@ -9,9 +9,9 @@ import telnenia.util.data.ListArray;
 public final
 class Element extends Node
 {
-	private Node[]        attributeArray;
+	private volatile Node[] attributeArray;
 	private ListArray<Node> attributeList;
-	private Node[]        childArray;
+	private volatile Node[] childArray;
 	private ListArray<Node> childList;
 	private String      name;
 

@@ -443,7 +443,7 @@ public class XmlScanner {
                     break;
                 }
                 // end the text token early, before the buffer gets full.
-                if (!Character.isHighSurrogate((char) next)
+                if (!Character.isLowSurrogate((char) next)
                         && bufLen >= BUFFER_SIZE - 8) {
                     result = RESULT_ERROR;
                     return false;

@@ -162,4 +162,23 @@ public abstract class XmlWriter<T extends XmlScanner> extends PrintWriter {
     public void write(final String str, final int offset, final int length) {
         write(str.toCharArray(), offset, length);
     }
+
+    /**
+     * Write a single character, scanned as write(char[], int, int) does. PrintWriter's
+     * print(char) and append(char) come here.
+     * 
+     * @param c the character to write
+     */
+    @Override
+    public void write(final int c) {
+        write(new char[] {(char) c}, 0, 1);
+    }
+
+    /**
+     * Terminate the current line with the line separator, scanned like any written string.
+     */
+    @Override
+    public void println() {
+        write(System.lineSeparator());
+    }
 }

@@ -392,7 +392,9 @@ public final class XmlWriter2 extends IndentWriter
     @Override
     public void writeComment(String comment) throws IOException
     {
-	// This goes straight to the writer, so column tracking and wrapping do not count it.
+	// Held-back text goes out first. The comment goes straight to the writer, so column tracking
+	// and wrapping do not count it.
+	flush();
 	Writer op = this.getWriter();
 	op.write("<!-- "); op.write(ForeignXml.sysTextEscape(comment));
 	op.write(" -->\n");
@@ -403,6 +405,7 @@ public final class XmlWriter2 extends IndentWriter
 	Writer op = getWriter();
 	if (pendingIndent != null)
 	    op.write(pendingIndent);
+	pendingIndent = null;
 	op.flush();
     }
 }

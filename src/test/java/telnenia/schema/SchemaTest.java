@@ -83,6 +83,7 @@ class SchemaTest {
         assertEquals("path_missing_foreach: @qty", e.getMessage());
 
         assertEquals(3, new PathStep("order", PathStep.PARENT).typeOf(new PathContext(schema(), "item")));
+        assertEquals(3, new PathStep(PathStep.THIS_TYPE).typeOf(order));
         e = assertThrows(PathException.class, () -> new PathStep("item", PathStep.PARENT).typeOf(order));
         assertEquals("path_illegal_parent: item (order, invoice, item)", e.getMessage());
 

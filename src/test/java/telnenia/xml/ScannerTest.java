@@ -97,6 +97,12 @@ class ScannerTest {
         w.finish();
         assertEquals("1:tail", w.seen.get(2));
 
+        Tokens lines = new Tokens();
+        lines.print('<');
+        lines.println("br>");
+        lines.finish();
+        assertEquals(List.of("2:<br> class=null", "1:" + System.lineSeparator()), lines.seen);
+
         Tokens broken = new Tokens();
         broken.write("<p");
         assertThrows(RuntimeException.class, broken::finish);

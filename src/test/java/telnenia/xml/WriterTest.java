@@ -54,6 +54,17 @@ class WriterTest {
         w.setWriter(out);
         w.writeComment("a < b");
         assertEquals("<!-- a &lt; b -->\n", out.toString());
+
+        // text held back after a space goes out once, and before a comment
+        out = new StringWriter();
+        w.setWriter(out);
+        w.setOutputMode(4);
+        w.writeText("a b");
+        w.writeComment("c");
+        w.writeText("d e");
+        w.flush();
+        w.flush();
+        assertEquals("a b<!-- c -->\nd e", out.toString());
     }
 
     @Test
