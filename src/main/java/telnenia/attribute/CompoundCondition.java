@@ -266,10 +266,12 @@ public final class CompoundCondition
 			return;
 		}
 
-		// Add child conditions with computed name, numbered after the existing ones.
+		// Add child conditions with computed name, numbered after the existing ones. Only the
+		// sibling's children at the start are taken, so a compound may append its own children.
 		int index = ( this.children != null ) ? this.children.size () : 0;
+		int count = children.size ();
 		for ( MapEntry<String,Condition> entry = children.getFirstEntry ();
-			entry != null; entry = children.successor ( entry ) ) {
+			entry != null && count-- > 0; entry = children.successor ( entry ) ) {
 			Condition child = entry.value;
 			putChild ( Integer.toString ( index ), child );
 			index++;

@@ -56,6 +56,8 @@ class ExpressionTest {
         assertEquals(5, or.getChildren().size());
         assertEquals("@qty>5 or order and @qty=3 and @id='A7' or order or @qty=3 or @id='A7'",
             or.toString());
+        or.appendChildren(or);
+        assertEquals(10, or.getChildren().size());
     }
 
     @Test
