@@ -15,6 +15,14 @@ public class Example {
         return e;
     }
 
+    static String write(IndentWriter writer, Node node) throws Exception {
+        StringWriter out = new StringWriter();
+        writer.setWriter(out);
+        writer.writeNode(node);
+        writer.flush();
+        return out.toString();
+    }
+
     public static void main(String[] args) throws Exception {
         Element order = element("order", "id", "A7", "note", "fish & chips");
         order.putLong("qty", 3);
@@ -23,23 +31,13 @@ public class Example {
         text.setString("Widget <large>");
         item.addChild(text);
         order.addChild(item);
-        StringWriter xml = new StringWriter();
-        XmlWriter2 xw = new XmlWriter2();
-        xw.setWriter(xml);
-        xw.writeNode(order);
-        xw.flush();
-        System.out.println("XML:\n" + xml);
+        System.out.println("XML:\n" + write(new XmlWriter2(), order));
 
         Element object = element("object", "id", "A7"), array = element("array");
         array.setKey("items");
         array.addChild((Node) text.clone());
         object.addAttribute(array);
-        StringWriter json = new StringWriter();
-        JsonWriter jw = new JsonWriter();
-        jw.setWriter(json);
-        jw.writeNode(object);
-        jw.flush();
-        System.out.println("JSON:\n" + json);
+        System.out.println("JSON:\n" + write(new JsonWriter(), object));
 
         ScannerWrapper<XmlScanner> scanner = new ScannerWrapper<>(new XmlScanner());
         scanner.begin(new OpenOpts(new StringReader("<p class=\"x&amp;y\">Hi</p>")));
