@@ -1,6 +1,7 @@
 package telnenia.schema;
 
-import telnenia.util.data.MapHash;
+import java.util.HashMap;
+
 import telnenia.util.regex.ScannerError;
 import telnenia.util.system.OpenOpts;
 import telnenia.xml.Element;
@@ -12,7 +13,7 @@ public final class DefaultValueResolver extends ValueResolver {
 
     private static final String UNDECLARED_KEY = "path_undeclared_var";
     private static Object FALLBACK_VALUE = new Element();
-    private MapHash<String, Integer> types;
+    private HashMap<String, Integer> types;
 
     /**
      * Locates a value based on its path.
@@ -46,7 +47,7 @@ public final class DefaultValueResolver extends ValueResolver {
         }
     }
 
-    public void setTypes(MapHash<String, Integer> types) {
+    public void setTypes(HashMap<String, Integer> types) {
         this.types = types;
     }
 }

@@ -1,13 +1,13 @@
 package telnenia.schema;
 
-import telnenia.util.data.MapHash;
+import java.util.HashMap;
 
 /**
  * An expression value resolver.
  */
 public final class MapValueResolver extends ValueResolver {
 
-    private MapHash<String, Object> values;
+    private HashMap<String, Object> values;
 
     /**
      * Locates a value based on its path.
@@ -18,7 +18,7 @@ public final class MapValueResolver extends ValueResolver {
         return values.get(name);
     }
 
-    public void setValues(MapHash<String, Object> values) {
+    public void setValues(HashMap<String, Object> values) {
         this.values = values;
     }
 }

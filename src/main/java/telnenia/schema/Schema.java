@@ -1,7 +1,8 @@
 package telnenia.schema;
 
+import java.util.HashMap;
+
 import telnenia.util.data.ListArray;
-import telnenia.util.data.MapHash;
 import telnenia.xml.Element;
 import telnenia.xml.Node;
 
@@ -12,10 +13,10 @@ public final class Schema {
 
     // the declared names, in document order:
     private final ListArray<String> names = new ListArray<String>();
-    private final MapHash<String, ComplexTypeDecl> types = new MapHash<String, ComplexTypeDecl>();
+    private final HashMap<String, ComplexTypeDecl> types = new HashMap<String, ComplexTypeDecl>();
     // the attribute declarations of each declared element name:
-    private final MapHash<String, MapHash<String, AttributeDecl>> attributes =
-        new MapHash<String, MapHash<String, AttributeDecl>>();
+    private final HashMap<String, HashMap<String, AttributeDecl>> attributes =
+        new HashMap<String, HashMap<String, AttributeDecl>>();
 
     /**
      * Parses the schema element tree: each child of the root named "element" declares a complex
@@ -40,7 +41,7 @@ public final class Schema {
 
     private void parseElement(Element elem) throws PathException {
         ComplexTypeDecl type = ComplexTypeDecl.parse(elem);
-        MapHash<String, AttributeDecl> decls = new MapHash<String, AttributeDecl>();
+        HashMap<String, AttributeDecl> decls = new HashMap<String, AttributeDecl>();
         for (String name : elem.getString(ComplexTypeDecl.NAME_TAG).trim().split("\\s+")) {
             type.addName(name);
             names.add(name);
@@ -70,7 +71,7 @@ public final class Schema {
      * @return the attribute declaration, or null
      */
     public AttributeDecl getAttribute(String elementName, String attributeName) {
-        MapHash<String, AttributeDecl> decls = attributes.get(elementName);
+        HashMap<String, AttributeDecl> decls = attributes.get(elementName);
         return (decls != null) ? decls.get(attributeName) : null;
     }
 

@@ -2,8 +2,7 @@ package telnenia.xml;
 
 import java.io.IOException;
 import java.io.Writer;
-
-import telnenia.util.data.MapHash;
+import java.util.HashMap;
 
 /**
  * Writes nodes to a Writer with an indent, an output mode and a dialect. The mode bits: 1 inline,
@@ -16,13 +15,13 @@ class IndentWriter
 	private Writer writer;
 	private int    indent;
 	private int    outputMode;
-	private MapHash<String,Integer> dialect;
+	private HashMap<String,Integer> dialect;
 
 	/**
 	 * Writes the element as XML to out, then flushes.
 	 */
 	public static
-	void writeElement( Writer out, Element element, MapHash<String,Integer> dialect, int outputMode )
+	void writeElement( Writer out, Element element, HashMap<String,Integer> dialect, int outputMode )
 	throws IOException {
 		XmlWriter2 xw = new XmlWriter2();
 		xw.setWriter(out);
@@ -92,12 +91,12 @@ class IndentWriter
 	}
 
 	public
-	MapHash<String,Integer> getDialect() {
+	HashMap<String,Integer> getDialect() {
 		return dialect;
 	}
 
 	public
-	void setDialect( MapHash<String,Integer> dialect ) {
+	void setDialect( HashMap<String,Integer> dialect ) {
 		this.dialect = dialect;
 	}
 

@@ -1,6 +1,6 @@
 package telnenia.xml;
 
-import telnenia.util.data.MapHash;
+import java.util.HashMap;
 
 /**
  * The base of Element and ValueNode: the key under which a node stands as an attribute or as a
@@ -18,7 +18,7 @@ class Node implements Cloneable
 	 * 3 inline with runs of spaces escaped.
 	 */
 	public static
-	int getTagKind( MapHash<String,Integer> dialect, String tagName ) {
+	int getTagKind( HashMap<String,Integer> dialect, String tagName ) {
 		Integer kind = (dialect != null) ? dialect.get(tagName) : null;
 		return (kind != null) ? kind.intValue() : 0;
 	}

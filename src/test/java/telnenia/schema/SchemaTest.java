@@ -3,6 +3,7 @@ package telnenia.schema;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.StringReader;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
@@ -10,7 +11,6 @@ import telnenia.attribute.Arithmetic;
 import telnenia.attribute.Comparison;
 import telnenia.attribute.CompoundCondition;
 import telnenia.attribute.PathStep;
-import telnenia.util.data.MapHash;
 import telnenia.util.regex.ScannerError;
 import telnenia.util.system.OpenOpts;
 import telnenia.xml.Element;
@@ -117,7 +117,7 @@ class SchemaTest {
 
     @Test
     void resolvesValues() throws Exception {
-        MapHash<String, Integer> types = new MapHash<>();
+        HashMap<String, Integer> types = new HashMap<>();
         types.put("none", AttributeDecl.TYPE_NONE);
         types.put("text", AttributeDecl.TYPE_STRING);
         types.put("count", AttributeDecl.TYPE_INTEGER);
@@ -134,7 +134,7 @@ class SchemaTest {
         assertEquals("path_undeclared_var", e.getMessage());
         assertEquals(10, e.getErrorOffset());
 
-        MapHash<String, Object> values = new MapHash<>();
+        HashMap<String, Object> values = new HashMap<>();
         values.put("qty", 3L);
         MapValueResolver mapped = new MapValueResolver();
         mapped.setValues(values);

@@ -5,14 +5,13 @@ import static telnenia.xml.ElementTest.element;
 import static telnenia.xml.ElementTest.text;
 
 import java.io.StringWriter;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
-import telnenia.util.data.MapHash;
-
 class WriterTest {
 
-    private static String xml(Node node, MapHash<String, Integer> dialect, int mode) throws Exception {
+    private static String xml(Node node, HashMap<String, Integer> dialect, int mode) throws Exception {
         StringWriter out = new StringWriter();
         XmlWriter2 w = new XmlWriter2();
         w.setWriter(out);
@@ -69,7 +68,7 @@ class WriterTest {
 
     @Test
     void followsTheDialectAndTheOutputMode() throws Exception {
-        MapHash<String, Integer> dialect = new MapHash<>();
+        HashMap<String, Integer> dialect = new HashMap<>();
         dialect.put("br", 1);
         dialect.put("b", 2);
         dialect.put("pre", 3);
