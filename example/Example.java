@@ -41,9 +41,9 @@ public class Example {
 
         ScannerWrapper<XmlScanner> scanner = new ScannerWrapper<>(new XmlScanner());
         scanner.begin(new OpenOpts(new StringReader("<p class=\"x&amp;y\">Hi</p>")));
-        for (scanner.scan(); scanner.getState() != XmlScanner.RESULT_END; scanner.scan())
-            System.out.println("token " + scanner.getState() + ": " + scanner.getText()
-                + (scanner.getState() == XmlScanner.RESULT_TAG_DONE ? "  tag " + scanner.getValue()
+        for (scanner.scan(); scanner.getResult() != XmlScanner.RESULT_END; scanner.scan())
+            System.out.println("token " + scanner.getResult() + ": " + scanner.getText()
+                + (scanner.getResult() == XmlScanner.RESULT_TAG_DONE ? "  tag " + scanner.getTagName()
                    + " class=" + scanner.lookup("class") : ""));
 
         CompoundCondition condition = new CompoundCondition(CompoundCondition.MODE_AND);

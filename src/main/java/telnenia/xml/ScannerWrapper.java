@@ -8,9 +8,9 @@ import telnenia.util.system.OpenOpts;
 
 public class ScannerWrapper<T extends XmlScanner>
 {
-    public ScannerWrapper(T op)
+    public ScannerWrapper(T tokenizer)
     {
-        tokenizer = op;
+        this.tokenizer = tokenizer;
     }
     public void scan() throws IOException, ScannerError
     {
@@ -23,26 +23,23 @@ public class ScannerWrapper<T extends XmlScanner>
             do {
                 // The next character is read only when feed reports the current one consumed;
                 // otherwise the same character is fed again. Scanning continues while the result
-                // is 3.
+                // is RESULT_READY.
                 if (tokenizer.feed(current))
                     current = reader.read();
-            } while (tokenizer.getResult() == 3);
+            } while (tokenizer.getResult() == XmlScanner.RESULT_READY);
         } catch (ScannerError e)
         {
             /* report the error offset relative to the underlying stream */
-            String emsg = e.getMessage();
-            int otOff = OpenOpts.getOffset(reader);
-            int off = e.getErrorOffset() + otOff;
-            throw new ScannerError(emsg,off);
+            throw new ScannerError(e.getMessage(), e.getErrorOffset() + OpenOpts.getOffset(reader));
         }
     }
-    public void begin(Reader adr) throws IOException
+    public void begin(Reader in) throws IOException
     {
         // Must be called before scan, because it reads the first lookahead character that scan
         // feeds. At end of stream this holds -1.
-        reader = adr; current = reader.read();
+        reader = in; current = reader.read();
     }
-    public int getState()
+    public int getResult()
     {
         return tokenizer.getResult();
     }
@@ -54,15 +51,15 @@ public class ScannerWrapper<T extends XmlScanner>
     {
         return tokenizer.getBuffer();
     }
-    public int getTokenStart()
+    public int getLength()
     {
         return tokenizer.getLength();
     }
-    public int getTokenEnd()
+    public int getAttributeCount()
     {
         return tokenizer.getAttributeCount();
     }
-    public String getValue()
+    public String getTagName()
     {
         return tokenizer.getTagName();
     }
@@ -70,21 +67,21 @@ public class ScannerWrapper<T extends XmlScanner>
     {
         return reader;
     }
-    public String replaceIn(String actx, String px)
+    public String getAttributeOr(String key, String defaultValue)
     {
-        return tokenizer.getAttributeOr(actx, px);
+        return tokenizer.getAttributeOr(key, defaultValue);
     }
-    public String lookup(String actx)
+    public String lookup(String key)
     {
-        return tokenizer.getAttribute(actx);
+        return tokenizer.getAttribute(key);
     }
-    public void skip(int dx)
+    public void setLength(int length)
     {
-        tokenizer.setLength(dx);
+        tokenizer.setLength(length);
     }
-    public void setMode(int clsm)
+    public void removeAttribute(int index)
     {
-        tokenizer.removeAttribute(clsm);
+        tokenizer.removeAttribute(index);
     }
     public String getNameAt(int index)
     {
@@ -94,15 +91,15 @@ public class ScannerWrapper<T extends XmlScanner>
     {
         return tokenizer.getAttributeValue(index);
     }
-    public boolean matches(String refname)
+    public boolean matches(String tagName)
     {
-        return tokenizer.isTagName(refname);
+        return tokenizer.isTagName(tagName);
     }
     public int indexOf(String attName)
     {
         return tokenizer.indexOfAttribute(attName);
     }
-    public AttributeSpan getItem(int index)
+    public AttributeSpan getAttributeSpan(int index)
     {
         return tokenizer.getAttributeSpan(index);
     }

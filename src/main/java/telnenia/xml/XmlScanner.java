@@ -33,7 +33,7 @@ public class XmlScanner {
     /**
      * The scanner has a complete text token available.
      */
-    public static final int RESULT_ERROR = 1;
+    public static final int RESULT_TEXT_DONE = 1;
     /**
      * The scanner could tokenize a complete tag token.
      */
@@ -80,11 +80,11 @@ public class XmlScanner {
     /**
      * Inside of an attribute name in double quotes.
      */
-    public static final int STATE_DQ_VALUE = 8;
+    public static final int STATE_DQ_NAME = 8;
     /**
      * Inside of an attribute name in simple quotes.
      */
-    public static final int STATE_SQ_VALUE = 9;
+    public static final int STATE_SQ_NAME = 9;
     /**
      * Inside of an unquoted attribute value.
      */
@@ -92,11 +92,11 @@ public class XmlScanner {
     /**
      * Inside of an attribute value in double quotes.
      */
-    public static final int STATE_DQ_VALUE_TAIL = 11;
+    public static final int STATE_DQ_VALUE = 11;
     /**
      * Inside of an attribute value in simple quotes.
      */
-    public static final int STATE_SQ_VALUE_TAIL = 12;
+    public static final int STATE_SQ_VALUE = 12;
     /**
      * Waiting for either an '=' or the start of the next attribute name.
      */
@@ -411,7 +411,7 @@ public class XmlScanner {
                     result = RESULT_END;
                     return false;
                 } else {
-                    if (next == 0x26) {
+                    if (next == '&') {
                         this.state = STATE_ENTITY;
                     } else {
                         state = STATE_TEXT;
@@ -419,22 +419,21 @@ public class XmlScanner {
                 }
                 break;
             case STATE_TEXT:
-                // '<' ends the text token without being consumed; RESULT_ERROR here marks a
-                // complete text token, not a fault.
+                // '<' ends the text token without being consumed.
                 if (next == CHAR_LT) {
-                    result = RESULT_ERROR;
+                    result = RESULT_TEXT_DONE;
                     return false;
                 }
                 // At end of input the pending text is delivered as a token as well.
                 if (next == -1) {
-                    result = RESULT_ERROR;
+                    result = RESULT_TEXT_DONE;
                     return false;
                 }
                 if (next == '&') {
                     // Starting an entity only below 8184 leaves room for it: at most 9 chars are
                     // appended from the '&' on, so the buffer reaches at most 8192.
                     if (bufLen >= BUFFER_SIZE - 8) {
-                        result = RESULT_ERROR;
+                        result = RESULT_TEXT_DONE;
                         return false;
                     }
                     // set a mark
@@ -445,23 +444,23 @@ public class XmlScanner {
                 // end the text token early, before the buffer gets full.
                 if (!Character.isLowSurrogate((char) next)
                         && bufLen >= BUFFER_SIZE - 8) {
-                    result = RESULT_ERROR;
+                    result = RESULT_TEXT_DONE;
                     return false;
                 }
                 break;
             case STATE_ENTITY:
                 if (next == CHAR_LT) {
-                    result = RESULT_ERROR;
+                    result = RESULT_TEXT_DONE;
                     return false;
                 }
                 if (next == -1) {
-                    result = RESULT_ERROR;
+                    result = RESULT_TEXT_DONE;
                     return false;
                 }
                 // A new '&' restarts the entity count from here.
                 if (next == '&') {
                     if (bufLen >= BUFFER_SIZE - 8) {
-                        result = RESULT_ERROR;
+                        result = RESULT_TEXT_DONE;
                         return false;
                     }
                     // set a mark
@@ -485,7 +484,7 @@ public class XmlScanner {
                         throw new ScannerError(ERR_PREMATURE_END, -1);
                     }
                     // < was last character of input: simply ignore as text
-                    result = RESULT_ERROR;
+                    result = RESULT_TEXT_DONE;
                     return false;
                 }
                 // a byte order mark counts as whitespace
@@ -506,13 +505,13 @@ public class XmlScanner {
                     if (next == '"') {
                         setTagText(markStart, bufLen - markStart);
                         this.markStart = this.bufLen;
-                        state = STATE_DQ_VALUE;
+                        state = STATE_DQ_NAME;
                         break;
                     }
                     if (next == '\'') {
                         setTagText(markStart, bufLen - markStart);
                         this.markStart = this.bufLen;
-                        state = STATE_SQ_VALUE;
+                        state = STATE_SQ_NAME;
                         break;
                     }
                     if (next == CHAR_GT) {
@@ -573,12 +572,12 @@ public class XmlScanner {
                 if (next > 0x20 && next != 0xFEFF) {
                     if (next == '"') {
                         this.markStart = this.bufLen;
-                        state = STATE_DQ_VALUE;
+                        state = STATE_DQ_NAME;
                         break;
                     }
                     if (next == '\'') {
                         this.markStart = this.bufLen;
-                        state = STATE_SQ_VALUE;
+                        state = STATE_SQ_NAME;
                         break;
                     }
                     if (next == CHAR_GT) {
@@ -618,7 +617,7 @@ public class XmlScanner {
                         addAttribute(0, 0);
                         attrName = null;
                         this.markStart = this.bufLen;
-                        this.state = STATE_DQ_VALUE;
+                        this.state = STATE_DQ_NAME;
                         break;
                     }
                     if (next == '\'') {
@@ -626,7 +625,7 @@ public class XmlScanner {
                         addAttribute(0, 0);
                         attrName = null;
                         this.markStart = this.bufLen;
-                        this.state = STATE_SQ_VALUE;
+                        this.state = STATE_SQ_NAME;
                         break;
                     }
                     // Ends a valueless name; e.g. "<?xml version='1'?>" has tag name "?xml" and
@@ -646,7 +645,7 @@ public class XmlScanner {
                     this.state = STATE_AFTER_ATTR;
                 }
                 break;
-            case STATE_DQ_VALUE:
+            case STATE_DQ_NAME:
                 if (next == -1) {
                     throw new ScannerError(ERR_PREMATURE_END, -1);
                 }
@@ -660,7 +659,7 @@ public class XmlScanner {
                     return true;
                 }
                 break;
-            case STATE_SQ_VALUE:
+            case STATE_SQ_NAME:
                 if (next == -1) {
                     throw new ScannerError(ERR_PREMATURE_END, -1);
                 }
@@ -688,14 +687,14 @@ public class XmlScanner {
                         addAttribute(markStart, bufLen - markStart);
                         attrName = null;
                         markStart = bufLen;
-                        state = STATE_DQ_VALUE;
+                        state = STATE_DQ_NAME;
                         break;
                     }
                     if (next == '\'') {
                         addAttribute(markStart, bufLen - markStart);
                         attrName = null;
                         markStart = bufLen;
-                        state = STATE_SQ_VALUE;
+                        state = STATE_SQ_NAME;
                         break;
                     }
                     if (next == CHAR_GT) {
@@ -712,7 +711,7 @@ public class XmlScanner {
                     state = STATE_BEFORE_ATTR;
                 }
                 break;
-            case STATE_DQ_VALUE_TAIL:
+            case STATE_DQ_VALUE:
                 if (next == -1) {
                     throw new ScannerError(ERR_PREMATURE_END, -1);
                 }
@@ -725,7 +724,7 @@ public class XmlScanner {
                     return true;
                 }
                 break;
-            case STATE_SQ_VALUE_TAIL:
+            case STATE_SQ_VALUE:
                 if (next == -1) {
                     throw new ScannerError(ERR_PREMATURE_END, -1);
                 }
@@ -751,14 +750,14 @@ public class XmlScanner {
                         addAttribute(0, 0);
                         attrName = null;
                         this.markStart = this.bufLen;
-                        this.state = STATE_DQ_VALUE;
+                        this.state = STATE_DQ_NAME;
                         break;
                     }
                     if (next == '\'') {
                         addAttribute(0, 0);
                         attrName = null;
                         this.markStart = this.bufLen;
-                        this.state = STATE_SQ_VALUE;
+                        this.state = STATE_SQ_NAME;
                         break;
                     }
                     if (next == CHAR_GT) {
@@ -791,12 +790,12 @@ public class XmlScanner {
                     }
                     if (next == '"') {
                         this.markStart = this.bufLen;
-                        state = STATE_DQ_VALUE_TAIL;
+                        state = STATE_DQ_VALUE;
                         break;
                     }
                     if (next == '\'') {
                         this.markStart = this.bufLen;
-                        state = STATE_SQ_VALUE_TAIL;
+                        state = STATE_SQ_VALUE;
                         break;
                     }
                     if (next == CHAR_GT) {

@@ -24,21 +24,21 @@ class ScannerTest {
     void scansTokensFromAReader() throws Exception {
         ScannerWrapper<XmlScanner> s = scanner("<a href=\"a&amp;b&#65;\" n=1>te&lt;xt</a><% v %>");
         s.scan();
-        assertEquals(XmlScanner.RESULT_TAG_DONE, s.getState());
-        assertEquals("a", s.getValue());
+        assertEquals(XmlScanner.RESULT_TAG_DONE, s.getResult());
+        assertEquals("a", s.getTagName());
         assertEquals("a&bA", s.lookup("HREF"));
         assertEquals("1", s.lookup("n"));
-        assertEquals(2, s.getTokenEnd());
+        assertEquals(2, s.getAttributeCount());
         s.scan();
-        assertEquals(XmlScanner.RESULT_ERROR, s.getState());
+        assertEquals(XmlScanner.RESULT_TEXT_DONE, s.getResult());
         assertEquals("te&lt;xt", s.getText());
         s.scan();
         assertTrue(s.matches("/A"));
         s.scan();
-        assertEquals("% v ", s.getValue());
+        assertEquals("% v ", s.getTagName());
         assertEquals("<% v %>", s.getText());
         s.scan();
-        assertEquals(XmlScanner.RESULT_END, s.getState());
+        assertEquals(XmlScanner.RESULT_END, s.getResult());
     }
 
     @Test
@@ -66,8 +66,8 @@ class ScannerTest {
     void declarationsKeepRepeatedNames() throws Exception {
         ScannerWrapper<XmlScanner> s = scanner("<!ENTITY x \"v\" x>");
         s.scan();
-        assertEquals("!ENTITY", s.getValue());
-        assertEquals(3, s.getTokenEnd());
+        assertEquals("!ENTITY", s.getTagName());
+        assertEquals(3, s.getAttributeCount());
         assertEquals("x", s.getNameAt(0));
         assertEquals("\"v\"", s.getNameAt(1));
         assertEquals("x", s.getNameAt(2));
