@@ -47,36 +47,34 @@ public final class XmlWriter2 extends IndentWriter
                                int to,
                                boolean special_control)
     {
-        int i, n;
+        int i;
         int cp;
 	String expr;
         StringBuilder sb;
-	boolean specialWhite = false;
-	
-	n = to;
+	boolean afterSpace = false;
 	
 	/* bit 0x10 remembers whether the last written character was a space */
 	if ((this.getOutputMode() & 0x10) != 0)
-	    specialWhite = true;
+	    afterSpace = true;
 	
         i = from; sb = null;
         // With special_control, "a   b" becomes "a &#32;&#32;b". The space-run state carries over
         // between calls through bit 0x10.
-        while (i < n)
+        while (i < to)
         {
             cp = text.codePointAt(i);
 	    if (special_control && cp == 0x0020)
 	    {
 		/* only the first of consecutive spaces stays literal */
-		if (!specialWhite)
+		if (!afterSpace)
 		{
-		    expr = null; specialWhite = true;
+		    expr = null; afterSpace = true;
 		} else
 		    expr = "#32";
 	    } else
 	    {
 		expr = escapeChar(cp, special_control);
-		specialWhite = false;
+		afterSpace = false;
 	    }
             if (expr == null)
             {
@@ -87,15 +85,15 @@ public final class XmlWriter2 extends IndentWriter
                 // comes back as a plain substring.
                 if (sb == null)
                     sb = new StringBuilder(text.substring(from,i));
-                sb.appendCodePoint((int)'&');
+                sb.appendCodePoint('&');
                 sb.append(expr);
-                sb.appendCodePoint((int)';');
+                sb.appendCodePoint(';');
             }
             // Stepping by code point escapes a surrogate pair as one character.
             i += Character.charCount(cp);
         }
 
-	if (specialWhite)
+	if (afterSpace)
 	    setOutputMode(this.getOutputMode()|0x10);
 	else
 	    setOutputMode(this.getOutputMode()& ~0x10);
@@ -104,7 +102,7 @@ public final class XmlWriter2 extends IndentWriter
                text.substring(from,to) :
                sb.toString();
     }
-    private String pendingIndent;
+    private String pendingSegment;
     private int column;
     
     /**
@@ -119,12 +117,12 @@ public final class XmlWriter2 extends IndentWriter
 	boolean pendingText;
 	int off = 0;
 	
-	if (pendingIndent != null)
+	if (pendingSegment != null)
 	{
 	    pendingText = true;
-	    // A negative off means the pending segment starts inside pendingIndent, which is written
+	    // A negative off means the pending segment starts inside pendingSegment, which is written
 	    // before the new text.
-	    off = -pendingIndent.length();
+	    off = -pendingSegment.length();
 	} else
 	    pendingText = false;
 	
@@ -138,43 +136,43 @@ public final class XmlWriter2 extends IndentWriter
 
 	    if (isWhiteText && ch == ' ')
 	    {
-		Writer op = getWriter();
+		Writer out = getWriter();
 		if (off < 0)
 		{
-		    op.write(pendingIndent, pendingIndent.length()+off,
+		    out.write(pendingSegment, pendingSegment.length()+off,
 					   -off);
-		    op.write(text,0,i);
+		    out.write(text,0,i);
 		} else
-		    op.write(text,off,i-off);
+		    out.write(text,off,i-off);
 		++column; pendingText = true;
 		off = i;
 	    } else if (ch == '\n')
 	    {
-		Writer op = getWriter();
+		Writer out = getWriter();
 		if (off < 0)
 		{
-		    op.write(pendingIndent, pendingIndent.length()+off,
+		    out.write(pendingSegment, pendingSegment.length()+off,
 					   -off);
-		    op.write(text,0,i+1);
+		    out.write(text,0,i+1);
 		} else
-		    op.write(text, off, (i+1)-off);
+		    out.write(text, off, (i+1)-off);
 		off = i+1;
 		column = 0; pendingText = false;
 	    } else if (pendingText && column >= MAX_LINE_WIDTH)
 	    {
 		/* break the line at the last space and indent the continuation */
-		boolean ws;
-		ws = (this.getOutputMode() & 0x20) != 0;
+		boolean textOnly;
+		textOnly = (this.getOutputMode() & 0x20) != 0;
 		// Unless bit 0x20 is set, the continuation line is indented one level deeper.
-		if (!ws) incIndent();
+		if (!textOnly) incIndent();
 		getWriter().write("\n");
 		// Advancing off drops the space that opened the segment, and the rest of the segment
 		// starts the new line. For example, i=80 and off=70 give off=71 and a column of 10 before
 		// the indent is added.
 		++off; column = i+1-off; 
 		writeIndent();
-		ws = (this.getOutputMode() & 0x20) != 0;
-		if (!ws) decIndent();
+		textOnly = (this.getOutputMode() & 0x20) != 0;
+		if (!textOnly) decIndent();
 		pendingText = false;
 	    } else
 		++column;
@@ -187,56 +185,56 @@ public final class XmlWriter2 extends IndentWriter
 	    sw = new StringWriter();
 	    if (off < 0)
 	    {
-		sw.write(pendingIndent, pendingIndent.length()+off,
+		sw.write(pendingSegment, pendingSegment.length()+off,
 		                       -off);
 		sw.write(text,0,len);
 	    } else
 		sw.write(text,off,len-off);
 	    // Text after the last space is held back until later text, a newline or flush settles
 	    // where it goes.
-	    pendingIndent=sw.toString();
+	    pendingSegment=sw.toString();
 	} else
 	{
-            Writer op = getWriter();
+            Writer out = getWriter();
 	    if (off < 0)
 	    {
-		op.write(pendingIndent, pendingIndent.length()+off,
+		out.write(pendingSegment, pendingSegment.length()+off,
 				       -off);
-		op.write(text,0,len);
+		out.write(text,0,len);
 	    } else
-		op.write(text,off,len-off);
-	    pendingIndent = null;
+		out.write(text,off,len-off);
+	    pendingSegment = null;
 	}
     }
 
     private void writeAttributes(Element tag) throws IOException
     {
 
-        Node el[];
+        Node attributes[];
         int i;
-        el = tag.getAttributes();
-	for (i = 0; i < el.length; ++i)
+        attributes = tag.getAttributes();
+	for (i = 0; i < attributes.length; ++i)
 	{
-	    Node el2;
-	    String open_tag;
-	    Object tc;
+	    Node attribute;
+	    String name;
+	    Object value;
 
-	    el2 = el[i];
-	    open_tag = el2.getKey();
-	    tc = ((ValueNode)el2).getObject();
+	    attribute = attributes[i];
+	    name = attribute.getKey();
+	    value = ((ValueNode)attribute).getObject();
 	    writeLines(" ", true);
-	    writeMarkup(open_tag);
+	    writeMarkup(name);
 	    // An empty string value writes the name alone. Non-string values are written unquoted and
 	    // unescaped, while strings are quoted and escaped as text.
-	    if (!"".equals(tc))
+	    if (!"".equals(value))
 	    {
 		writeMarkup("=");
-		if (!(tc instanceof String))
-		    writeMarkup(tc.toString());
+		if (!(value instanceof String))
+		    writeMarkup(value.toString());
 		else
 		{
 		    writeMarkup("\"");
-		    writeText((String)tc);
+		    writeText((String)value);
 		    writeMarkup("\"");
 		}
 	    }
@@ -244,10 +242,10 @@ public final class XmlWriter2 extends IndentWriter
     }
     private void writeElement(Element tag) throws IOException
     {
-        boolean nested_xml;
+        boolean afterSpace;
         Node nodes[];
 
-	nested_xml = (this.getOutputMode() & 0x10) != 0;
+	afterSpace = (this.getOutputMode() & 0x10) != 0;
 	nodes = tag.getChildren();
 	
         // Tag kind 1 without children gets only a start tag. When bit 1 is clear, children go on
@@ -272,7 +270,7 @@ public final class XmlWriter2 extends IndentWriter
 	}
 	// Bit 0x10 is restored to its value before the element, so a space run inside the element does
 	// not affect the text after it.
-	if (nested_xml)
+	if (afterSpace)
 	    setOutputMode(this.getOutputMode()|0x10);
 	else
 	    setOutputMode(this.getOutputMode()& ~0x10);
@@ -283,52 +281,52 @@ public final class XmlWriter2 extends IndentWriter
     }
     public void writeText(String text) throws IOException
     {
-	boolean escRew;
+	boolean escapeSpaces;
 	// Bit 4 turns on space-run escaping and wrapping at spaces. Bit 0x20 writes the text
 	// unescaped.
-	escRew = (((getOutputMode()&4)!=(int)0));
+	escapeSpaces = (((getOutputMode()&4)!=0));
 	String text2 = ((getOutputMode()&0x20)!=0)?text:
 	               escapeRange(text, 0, text.length(),
-                                   escRew);
+                                   escapeSpaces);
 	
-	writeLines(text2,escRew);
+	writeLines(text2,escapeSpaces);
     }
     @Override
-    public void writeNodes(Node text[]) throws IOException
+    public void writeNodes(Node nodes[]) throws IOException
     {
         int i, n;
 
-        n = text.length;
+        n = nodes.length;
 	for (i = 0; i < n; ++i)
 	{
 	    if ((this.getOutputMode() & 1) != 0)
-		writeNode(text[i]);
+		writeNode(nodes[i]);
 	    else
 	    {
-		writeIndent(); writeNode(text[i]); writeMarkup("\n");
+		writeIndent(); writeNode(nodes[i]); writeMarkup("\n");
 	    }
 	}
     }
     public void writeIndent() throws IOException
     {
         int i, r;
-	Writer op = getWriter();
+	Writer out = getWriter();
 
 	r = getIndent();
-	for (i = 0; i < r; ++i) op.write(" ");
+	for (i = 0; i < r; ++i) out.write(" ");
 	column += r;
     }
     @Override
-    public void writeNode(Node tc) throws IOException
+    public void writeNode(Node node) throws IOException
     {
-	if (tc instanceof ValueNode)
-	    writeText(((ValueNode)tc).getString());
+	if (node instanceof ValueNode)
+	    writeText(((ValueNode)node).getString());
 	else
 	{
 	    Element el;
 	    int oldMode;
 	
-	    el = (Element)tc;
+	    el = (Element)node;
 	    oldMode = getOutputMode();
 	    // Kind 2 elements are written inline without space escaping, and kind 3 elements inline
 	    // with it. The caller's mode is restored even when an IOException propagates.
@@ -381,11 +379,11 @@ public final class XmlWriter2 extends IndentWriter
 	    writeMarkup(">");
 	}
     }
-    public void writeEndTag(Element nm) throws IOException
+    public void writeEndTag(Element tag) throws IOException
     {
 	if ((this.getOutputMode() & 0x20) == 0)
 	{
-	    writeMarkup("</"); writeMarkup(nm.getName());
+	    writeMarkup("</"); writeMarkup(tag.getName());
 	    writeMarkup(">");
 	}
     }
@@ -395,17 +393,17 @@ public final class XmlWriter2 extends IndentWriter
 	// Held-back text goes out first. The comment goes straight to the writer, so column tracking
 	// and wrapping do not count it.
 	flush();
-	Writer op = this.getWriter();
-	op.write("<!-- "); op.write(ForeignXml.sysTextEscape(comment));
-	op.write(" -->\n");
+	Writer out = this.getWriter();
+	out.write("<!-- "); out.write(ForeignXml.sysTextEscape(comment));
+	out.write(" -->\n");
     }
     @Override
     public void flush() throws IOException
     {
-	Writer op = getWriter();
-	if (pendingIndent != null)
-	    op.write(pendingIndent);
-	pendingIndent = null;
-	op.flush();
+	Writer out = getWriter();
+	if (pendingSegment != null)
+	    out.write(pendingSegment);
+	pendingSegment = null;
+	out.flush();
     }
 }
