@@ -151,20 +151,20 @@ class Element extends Node
 	 */
 	public
 	long getLong( String key ) {
-		ValueNode i = (ValueNode)getAttribute(key);
-		return (i != null) ? i.getLong() : 0;
+		ValueNode value = (ValueNode)getAttribute(key);
+		return (value != null) ? value.getLong() : 0;
 	}
 
 	public
 	Object getObject( String key ) {
-		ValueNode v = (ValueNode)getAttribute(key);
-		return (v != null) ? v.getObject() : null;
+		ValueNode value = (ValueNode)getAttribute(key);
+		return (value != null) ? value.getObject() : null;
 	}
 
 	public
 	String getString( String key ) {
-		ValueNode t = (ValueNode)getAttribute(key);
-		return (t != null) ? t.getString() : null;
+		ValueNode value = (ValueNode)getAttribute(key);
+		return (value != null) ? value.getString() : null;
 	}
 
 	public
@@ -563,8 +563,8 @@ class Element extends Node
 	void setChildren( ListArray<Node> aChildList ) {
 		if (aChildList != null) {
 			for (int i=0; i < aChildList.size(); i++) {
-				Node attribute = aChildList.get(i);
-				attribute.setParent(this);
+				Node child = aChildList.get(i);
+				child.setParent(this);
 			}
 		}
 

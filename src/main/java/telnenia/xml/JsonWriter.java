@@ -21,7 +21,7 @@ class JsonWriter extends IndentWriter {
 	}
 
 	public void writeClose(
-		Element array
+		Element container
 	) throws IOException {
 		// Indent drops before the newline so the closing bracket lines up with the line that
 		// opened it.
@@ -29,7 +29,7 @@ class JsonWriter extends IndentWriter {
 		Writer w = getWriter();
 		w.write("\n");
 		writeIndent();
-		w.write(array.matchesName(ARRAY_TAG)
+		w.write(container.matchesName(ARRAY_TAG)
 			? "]" : "}"
 		);
 	}
@@ -56,10 +56,10 @@ class JsonWriter extends IndentWriter {
 	}
 
 	public void writeEmptyContainer(
-		Element array
+		Element container
 	) throws IOException {
 		Writer w = getWriter();
-		w.write(array.matchesName(ARRAY_TAG) ? "[]" : "{}");
+		w.write(container.matchesName(ARRAY_TAG) ? "[]" : "{}");
 	}
 
 	public void writeIndent() throws IOException {
@@ -95,13 +95,13 @@ class JsonWriter extends IndentWriter {
 		Node node
 	) throws IOException {
 		if (!(node instanceof ValueNode)) {
-			Element array = (Element)node;
+			Element container = (Element)node;
 			Node[] children;
-			if (array.matchesName(ARRAY_TAG)) {
-				children = array.getChildren();
+			if (container.matchesName(ARRAY_TAG)) {
+				children = container.getChildren();
 			}
-			else if (array.matchesName(OBJECT_TAG)) {
-				children = array.getAttributes();
+			else if (container.matchesName(OBJECT_TAG)) {
+				children = container.getAttributes();
 			}
 			else {
 				throw new IllegalArgumentException(
@@ -110,12 +110,12 @@ class JsonWriter extends IndentWriter {
 			}
 			// Empty containers are written as "[]" or "{}" with no newline or indent change.
 			if (children.length == 0) {
-				writeEmptyContainer(array);
+				writeEmptyContainer(container);
 			}
 			else {
-				writeOpen(array);
+				writeOpen(container);
 				writeItems(children);
-				writeClose(array);
+				writeClose(container);
 			}
 		}
 		else {
@@ -124,10 +124,10 @@ class JsonWriter extends IndentWriter {
 	}
 
 	public void writeOpen(
-		Element array
+		Element container
 	) throws IOException {
 		Writer w = getWriter();
-		w.write(array.matchesName(ARRAY_TAG)
+		w.write(container.matchesName(ARRAY_TAG)
 			? "[\n" : "{\n"
 		);
 		incIndent();
@@ -139,18 +139,18 @@ class JsonWriter extends IndentWriter {
 	 * escaped for JSON with the double quote as delimiter.
 	 */
 	public void writeValue(
-		Object key
+		Object value
 	) throws IOException {
 		Writer w = getWriter();
-		if (!(key instanceof String)) {
-			w.write(key.toString());
+		if (!(value instanceof String)) {
+			w.write(value.toString());
 		}
 		else {
-			key = CompLang.JSON_COMPLANG.escapeControl(
-				(String)key, CodeType.ISO_CODETYPE, '\"'
+			value = CompLang.JSON_COMPLANG.escapeControl(
+				(String)value, CodeType.ISO_CODETYPE, '\"'
 			);
 			w.write('\"');
-			w.write((String)key);
+			w.write((String)value);
 			w.write('\"');
 		}
 	}
