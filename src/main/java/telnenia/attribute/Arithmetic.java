@@ -1,5 +1,6 @@
 package telnenia.attribute;
 
+import telnenia.schema.AttributeDecl;
 import telnenia.schema.PathContext;
 import telnenia.schema.PathException;
 import telnenia.util.regex.ScannerError;
@@ -261,23 +262,23 @@ public final class Arithmetic
 			case OP_NEGATE :
 				// Negation and the four binary operators require integer operands (type code 2)
 				// and yield an integer.
-				if ( getLeft ().typeOf ( ctx ) != 2 ) {
+				if ( getLeft ().typeOf ( ctx ) != AttributeDecl.TYPE_INTEGER ) {
 					throw new PathException ( Operand.ERR_INTEGER_SELECT, getLeft ().toString () );
 				}
-				res = 2;
+				res = AttributeDecl.TYPE_INTEGER;
 				break;
 
 			case OP_ADD :
 			case OP_SUBTRACT :
 			case OP_MULTIPLY :
 			case OP_DIVIDE :
-				if ( getLeft ().typeOf ( ctx ) != 2 ) {
+				if ( getLeft ().typeOf ( ctx ) != AttributeDecl.TYPE_INTEGER ) {
 					throw new PathException ( Operand.ERR_INTEGER_SELECT, getLeft ().toString () );
 				}
-				if ( getRight ().typeOf ( ctx ) != 2 ) {
+				if ( getRight ().typeOf ( ctx ) != AttributeDecl.TYPE_INTEGER ) {
 					throw new PathException ( Operand.ERR_INTEGER_SELECT, getRight ().toString () );
 				}
-				res = 2;
+				res = AttributeDecl.TYPE_INTEGER;
 				break;
 
 			case OP_CONDITIONAL :
@@ -285,23 +286,23 @@ public final class Arithmetic
 				// type error.
 				getCondition ().validate ( ctx );
 				res = getLeft ().typeOf ( ctx );
-				int type1 = getRight ().typeOf ( ctx );
+				int rightType = getRight ().typeOf ( ctx );
 				// Matching branch types are returned unchanged, including type 3 when both
 				// branches are timestamps.
-				if ( res == type1 ) {
+				if ( res == rightType ) {
 					break;
 				}
 				if ( res == 3 ) {
 					throw new PathException
 							( Operand.ERR_TIMESTAMP_SELECT, getLeft ().toString () );
 				}
-				if ( type1 == 3 ) {
+				if ( rightType == 3 ) {
 					throw new PathException
 							( Operand.ERR_TIMESTAMP_SELECT, getRight ().toString () );
 				}
 				// Differing types that are not timestamps, such as text and integer, give type
 				// code 0.
-				res = 0;
+				res = AttributeDecl.TYPE_NONE;
 				break;
 
 			default:
@@ -330,7 +331,7 @@ public final class Arithmetic
 		// Dispatch relies on the constant order: code 0 is unary, 1 up to OP_DIVIDE are binary,
 		// and higher codes are conditional. Renumbering the constants would send operators to the
 		// wrong branch.
-		if ( op <= 0 ) {
+		if ( op <= OP_NEGATE ) {
 			// Unary operators.
 			Long val1 = (Long)left.evaluate ( elem );
 
@@ -410,21 +411,21 @@ public final class Arithmetic
 	{
 		String res;
 		StringBuilder build;
-		boolean needParens;
-		if ( op <= 0 ) {
+		boolean noParens;
+		if ( op <= OP_NEGATE ) {
 			// For unary operations...
 			switch ( op ) {
 				case OP_NEGATE :
 					build = new StringBuilder ();
 					build.append ( "-" );
-					// needParens is true when the operand may stand bare. A literal, product or
+					// noParens is true when the operand may stand bare. A literal, product or
 					// quotient prints as "-a*b", anything else as "-(a+b)".
-					needParens = noParensForProduct ( left );
-					if ( ! needParens ) {
+					noParens = noParensForProduct ( left );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( left.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					res = build.toString ();
@@ -439,23 +440,23 @@ public final class Arithmetic
 			switch ( op ) {
 				case OP_ADD :
 					build = new StringBuilder ();
-					needParens = noParensForSum ( left );
-					if ( ! needParens ) {
+					noParens = noParensForSum ( left );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( left.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					build.append ( "+" );
 					// The right side of + and - stands bare only as a literal, product or
 					// quotient. So a-(b+c) keeps its parens, while a+b-c needs none on the left.
-					needParens = noParensForProduct ( right );
-					if ( ! needParens ) {
+					noParens = noParensForProduct ( right );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( right.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					res = build.toString ();
@@ -463,21 +464,21 @@ public final class Arithmetic
 
 				case OP_SUBTRACT :
 					build = new StringBuilder ();
-					needParens = noParensForSum ( left );
-					if ( ! needParens ) {
+					noParens = noParensForSum ( left );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( left.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					build.append ( "-" );
-					needParens = noParensForProduct ( right );
-					if ( ! needParens ) {
+					noParens = noParensForProduct ( right );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( right.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					res = build.toString ();
@@ -487,22 +488,22 @@ public final class Arithmetic
 					build = new StringBuilder ();
 					// The left side of * or / may be a bare product, as in a*b/c. On the right
 					// only literals stand bare, so a/(b*c) keeps its parens.
-					needParens = noParensForProduct ( left );
-					if ( ! needParens ) {
+					noParens = noParensForProduct ( left );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( left.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					build.append ( "*" );
 					// Right operand goes without parens only if it is a literal.
-					needParens = isLiteral ( right );
-					if ( ! needParens ) {
+					noParens = isLiteral ( right );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( right.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					res = build.toString ();
@@ -510,22 +511,22 @@ public final class Arithmetic
 
 				case OP_DIVIDE :
 					build = new StringBuilder ();
-					needParens = noParensForProduct ( left );
-					if ( ! needParens ) {
+					noParens = noParensForProduct ( left );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( left.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					build.append ( "/" );
 					// Right operand goes without parens only if it is a literal.
-					needParens = isLiteral ( right );
-					if ( ! needParens ) {
+					noParens = isLiteral ( right );
+					if ( ! noParens ) {
 						build.append ( '(' );
 					}
 					build.append ( right.toString () );
-					if ( ! needParens ) {
+					if ( ! noParens ) {
 						build.append ( ')' );
 					}
 					res = build.toString ();

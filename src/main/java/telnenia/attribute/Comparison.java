@@ -1,5 +1,6 @@
 package telnenia.attribute;
 
+import telnenia.schema.AttributeDecl;
 import telnenia.schema.PathContext;
 import telnenia.schema.PathException;
 import telnenia.util.regex.ScannerError;
@@ -88,17 +89,17 @@ public final class Comparison
 			default:
 				throw new IllegalArgumentException ( "illegal type" );
 
-			case 0 :	// no value
+			case AttributeDecl.TYPE_NONE :	// no value
 				res = true;
 				break;
 
-			case 1 :	// text
+			case AttributeDecl.TYPE_STRING :	// text
 				String leftValue = (String)val1;
 				String rightValue = (String)val2;
 				res = leftValue.equals ( rightValue );
 				break;
 
-			case 2 :	// integer
+			case AttributeDecl.TYPE_INTEGER :	// integer
 				Long leftLValue = (Long)val1;
 				Long rightLValue = (Long)val2;
 				res = leftLValue.equals ( rightLValue );
@@ -133,18 +134,18 @@ public final class Comparison
 			default:
 				throw new IllegalArgumentException ( "illegal type" );
 
-			case 0 :	// no value
+			case AttributeDecl.TYPE_NONE :	// no value
 				res = 0;
 				break;
 
-			case 1 :	// text
+			case AttributeDecl.TYPE_STRING :	// text
 				String leftValue = (String)val1;
 				String rightValue = (String)val2;
 				// Text compares char by char with String.compareTo, so "10" sorts before "9".
 				res = leftValue.compareTo ( rightValue );
 				break;
 
-			case 2 :	// integer
+			case AttributeDecl.TYPE_INTEGER :	// integer
 				Long leftLValue = (Long)val1;
 				Long rightLValue = (Long)val2;
 				res = leftLValue.compareTo ( rightLValue );
@@ -170,13 +171,13 @@ public final class Comparison
 		int res;
 		// Only null, String and Long are accepted. An Integer or any other boxed number throws.
 		if ( value == null ) {
-			res = 0;
+			res = AttributeDecl.TYPE_NONE;
 		}
 		else if ( value instanceof String ) {
-			res = 1;
+			res = AttributeDecl.TYPE_STRING;
 		}
 		else if ( value instanceof Long ) {
-			res = 2;
+			res = AttributeDecl.TYPE_INTEGER;
 		}
 		else {
 			throw new IllegalArgumentException ( "unsupported value" );
@@ -359,7 +360,7 @@ public final class Comparison
 	{
 		// Operator codes at or below zero use only the left operand, which must then be a PathStep
 		// holding the name.
-		if ( op <= 0 ) {
+		if ( op <= OP_KEY_TEST ) {
 			String name = ((PathStep)left).getStringValue ();
 			switch ( op ) {
 				case OP_KEY_TEST :
@@ -434,7 +435,7 @@ public final class Comparison
 	@Override
 	public String toString ()
 	{
-		if ( op <= 0 ) {
+		if ( op <= OP_KEY_TEST ) {
 			String name = ((PathStep)left).getStringValue ();
 			switch ( op ) {
 				case OP_KEY_TEST :
@@ -446,14 +447,14 @@ public final class Comparison
 		}
 		else {
 			StringBuilder res = new StringBuilder ();
-			// need is true when the operand may stand bare: literals, sums, differences, products,
+			// noParens is true when the operand may stand bare: literals, sums, differences, products,
 			// quotients and negations. Other operands, such as a conditional, get parens.
-			boolean need = Arithmetic.noParensForSum ( left );
-			if ( ! need ) {
+			boolean noParens = Arithmetic.noParensForSum ( left );
+			if ( ! noParens ) {
 				res.append ( '(' );
 			}
 			res.append ( left.toString () );
-			if ( ! need ) {
+			if ( ! noParens ) {
 				res.append ( ')' );
 			}
 			switch ( op ) {
@@ -486,12 +487,12 @@ public final class Comparison
 				default:
 					throw new IllegalArgumentException ( "illegal primitive" );
 			}
-			need = Arithmetic.noParensForSum ( right );
-			if ( ! need ) {
+			noParens = Arithmetic.noParensForSum ( right );
+			if ( ! noParens ) {
 				res.append ( '(' );
 			}
 			res.append ( right.toString () );
-			if ( ! need ) {
+			if ( ! noParens ) {
 				res.append ( ')' );
 			}
 			return ( res.toString () );

@@ -125,7 +125,7 @@ public final class CompoundCondition
 	{
 		// The name test is stored under the fixed key "_name". A later call therefore replaces the
 		// earlier name instead of adding a second test.
-		PathStep step1 = new PathStep ( value, 2 );
+		PathStep step1 = new PathStep ( value, PathStep.PARENT );
 		Comparison comp = new Comparison ( step1, Comparison.OP_KEY_TEST );
 		putChild ( "_name", comp );
 
@@ -221,8 +221,7 @@ public final class CompoundCondition
 		if ( children != null ) {
 			for ( MapEntry<String,Condition> child = children.getFirstEntry ();
 				child != null; child = children.successor ( child ) ) {
-				Condition sub = child.value;
-				sub.complement ();
+				child.value.complement ();
 			}
 		}
 	}  // complement
@@ -304,14 +303,14 @@ public final class CompoundCondition
 	{
 		// The comparison is keyed by the attribute spec, so a second equality test on the same
 		// nameOp replaces the first.
-		PathStep step1 = new PathStep ( nameOp, 0 );
+		PathStep step1 = new PathStep ( nameOp, PathStep.FOREACH );
 		PathStep step2;
 		// A null value uses the single-argument step form instead of a value step.
 		if ( value != null ) {
-			step2 = new PathStep ( value, 1 );
+			step2 = new PathStep ( value, PathStep.SELECT );
 		}
 		else {
-			step2 = new PathStep ( 3 );
+			step2 = new PathStep ( PathStep.NULL_TYPE );
 		}
 		Comparison comp = new Comparison ( step1, step2, Comparison.OP_EQUAL );
 		putChild ( nameOp, comp );
@@ -407,7 +406,7 @@ public final class CompoundCondition
 	{
 		StringBuilder buf;
 		boolean first;
-		boolean needParens;
+		boolean noParens;
 		switch ( mode ) {
 			case MODE_AND :
 				if ( children == null ) {
@@ -418,15 +417,15 @@ public final class CompoundCondition
 				for ( MapEntry<String,Condition> entry = children.getFirstEntry ();
 					entry != null; entry = children.successor ( entry ) ) {
 					if ( first ) {
-						// needParens is true when the child may stand bare, so parens are added
+						// noParens is true when the child may stand bare, so parens are added
 						// only when it is false. Example: a child x and an "or" of y and z print
 						// as "x and (y or z)".
-						needParens = noParensInAnd ( entry.value );
-						if ( ! needParens ) {
+						noParens = noParensInAnd ( entry.value );
+						if ( ! noParens ) {
 							buf.append ( '(' );
 						}
 						buf.append ( entry.value.toString () );
-						if ( ! needParens ) {
+						if ( ! noParens ) {
 							buf.append ( ')' );
 						}
 						first = false;
@@ -435,12 +434,12 @@ public final class CompoundCondition
 						buf.append ( ' ' );
 						buf.append ( AND_TEXT );
 						buf.append ( ' ' );
-						needParens = noParensInAnd ( entry.value );
-						if ( ! needParens ) {
+						noParens = noParensInAnd ( entry.value );
+						if ( ! noParens ) {
 							buf.append ( '(' );
 						}
 						buf.append ( entry.value.toString () );
-						if ( ! needParens ) {
+						if ( ! noParens ) {
 							buf.append ( ')' );
 						}
 					}
@@ -458,12 +457,12 @@ public final class CompoundCondition
 					if ( first ) {
 						// Here an "and" child also stands bare: a child x and an "and" of y and z
 						// print as "x or y and z".
-						needParens = noParensInOr ( entry.value );
-						if ( ! needParens ) {
+						noParens = noParensInOr ( entry.value );
+						if ( ! noParens ) {
 							buf.append ( '(' );
 						}
 						buf.append ( entry.value.toString () );
-						if ( ! needParens ) {
+						if ( ! noParens ) {
 							buf.append ( ')' );
 						}
 						first = false;
@@ -472,12 +471,12 @@ public final class CompoundCondition
 						buf.append ( ' ' );
 						buf.append ( OR_TEXT );
 						buf.append ( ' ' );
-						needParens = noParensInOr ( entry.value );
-						if ( ! needParens ) {
+						noParens = noParensInOr ( entry.value );
+						if ( ! noParens ) {
 							buf.append ( '(' );
 						}
 						buf.append ( entry.value.toString () );
-						if ( ! needParens ) {
+						if ( ! noParens ) {
 							buf.append ( ')' );
 						}
 					}

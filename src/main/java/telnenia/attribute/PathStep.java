@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import telnenia.xml.Element;
 import telnenia.xml.IndentWriter;
+import telnenia.schema.AttributeDecl;
 import telnenia.schema.ComplexTypeDecl;
 import telnenia.schema.PathContext;
 import telnenia.schema.PathException;
@@ -62,7 +63,7 @@ public final class PathStep extends Operand {
         String current = context.getCurrentName();
         if ("".equals(current)) {
           // no current name to look the attribute up in
-          throw new PathException("path_missing_foreach", toString());
+          throw new PathException(ERR_MISSING_FOREACH, toString());
         }
         String name = getStringValue();
         result = context.getSchema().getAttribute(current, name).getType();
@@ -72,11 +73,11 @@ public final class PathStep extends Operand {
         // A selected value that is not a String, Long or Element is rejected. An Element keeps the
         // default result.
         if        (selected instanceof String) {
-          result = 1;
+          result = AttributeDecl.TYPE_STRING;
         } else if (selected instanceof Long) {
-          result = 2;
+          result = AttributeDecl.TYPE_INTEGER;
         } else if (!(selected instanceof Element)) {
-          throw new PathException("path_cant_sele", toString());
+          throw new PathException(ERR_CANT_SELECT, toString());
         }
         break; }
       case PARENT: {                       // parent
@@ -88,13 +89,13 @@ public final class PathStep extends Operand {
         }
         break; }
       case NULL_TYPE: {                    // null
-        result = 0;
+        result = AttributeDecl.TYPE_NONE;
         break; }
       case THIS_TYPE: {                    // this: the context element keeps the default result
         break; }
       // Types without a case here throw.
       default: {
-        throw new PathException("path_cant_sele", toString());
+        throw new PathException(ERR_CANT_SELECT, toString());
       } // default
     } // switch
     return result;
@@ -159,7 +160,7 @@ public final class PathStep extends Operand {
           }
           s = writer.toString();
         } else if (o instanceof String) {
-          s = "'" + (String)o + "'";
+          s = "'" + o + "'";
         } else {
           // A Long prints bare, for example 42.
           s = o.toString();
