@@ -91,11 +91,11 @@ public final class AttributeDecl extends SchemaErrors {
      * @exception PathException schema error
      */
     static AttributeDecl parse(Element elem) throws PathException {
-        AttributeDecl schema = new AttributeDecl();
+        AttributeDecl decl = new AttributeDecl();
         // Use is parsed before type, so an element bad in both reports the use error.
-        schema.setOptional(parseUse(elem, elem.getString(USE_ATTR)));
-        schema.setType(parseType(elem, elem.getString(TYPE_ATTR)));
-        return schema;
+        decl.setOptional(parseUse(elem, elem.getString(USE_ATTR)));
+        decl.setType(parseType(elem, elem.getString(TYPE_ATTR)));
+        return decl;
     }
 
     /**

@@ -116,10 +116,10 @@ public final class ComplexTypeDecl extends SchemaErrors {
     static ComplexTypeDecl parse(Element elem) throws PathException {
         // Only the complex attribute is read here; names, attributes and elements stay null until
         // the add methods run.
-        ComplexTypeDecl schema = new ComplexTypeDecl();
-        schema.setContentType(parseComplexContent(elem,
+        ComplexTypeDecl type = new ComplexTypeDecl();
+        type.setContentType(parseComplexContent(elem,
             elem.getString(COMPLEX_TAG)));
-        return schema;
+        return type;
     }
 
     /**
